@@ -350,9 +350,7 @@ public class FileDeal {
     	for(int i=0;i<files.length;i++){
     		File f = files[i];
     		if(f.isDirectory()){
-    			// Files converted inside subdirectories are not added to count, so the return
-    			// value covers only this level.
-    			changeFileCharset(f,charset);
+    			count += changeFileCharset(f,charset);
     		}else{
     			if(isTextFile(f.getName())){
     				try {
@@ -451,8 +449,7 @@ public class FileDeal {
 
     public static void createEmptyFile(File file) throws IOException{
     	if(!file.exists()){
-    		// getParent() is null for a bare file name with no directory part.
-    		makeDir(file.getParent());
+    		makeDir(file.getAbsoluteFile().getParent());
     		file.createNewFile();
     	}
     }
@@ -486,20 +483,16 @@ public class FileDeal {
     	return false;
     }
     
-    /**
-     * This list is static and never cleared, so results accumulate across calls and every caller
-     * receives the same list object.
-     */
-    private static List replaceFileList = new ArrayList();
     public static List recursiveReplaceFiles(File dir,String filenamePattern,String sourceStr,String targetStr){
     	if(!dir.exists()){
     		return null;
     	}
+    	List replaceFileList = new ArrayList();
     	String[] subDirs = dir.list();
     	for(int i=0;i<subDirs.length;i++){
     		File f = new File(dir.getAbsolutePath(),subDirs[i]);
     		if(f.isDirectory()){
-    			recursiveReplaceFiles(f,filenamePattern,sourceStr,targetStr);
+    			replaceFileList.addAll(recursiveReplaceFiles(f,filenamePattern,sourceStr,targetStr));
     		}else{
     			// filenamePattern must match the whole name (String.matches), and only extensions
     			// listed in FileConst.textFileType are considered.
@@ -540,12 +533,8 @@ public class FileDeal {
     	return p;
     }
 
-    /**
-     * This counter is static and never reset, so the returned count includes copies made by all
-     * earlier calls.
-     */
-    private static int recursiveCopyFilesCount = 0;
     public static int recursiveCopyFiles(File dir,String filename,File file) throws IOException{
+    	int recursiveCopyFilesCount = 0;
     	if(dir.exists()&&dir.isDirectory()){
     		if(StringUtil.isEmpty(filename)){
     			return 0;
@@ -565,7 +554,7 @@ public class FileDeal {
     					recursiveCopyFilesCount++;
     				}
     			}else if(f.isDirectory()){
-    				recursiveCopyFiles(f,filename,file);
+    				recursiveCopyFilesCount += recursiveCopyFiles(f,filename,file);
     			}
     		}
     	}else{
@@ -736,32 +725,19 @@ public class FileDeal {
     	if(b.length<src.length)return b;
     	
     	int len = src.length;
-    	byte[] temp = new byte[len];
+    	ByteArrayOutputStream r = new ByteArrayOutputStream(b.length);
     	
-    	byte[] r = new byte[b.length-src.length+tar.length];
-    	
-    	int j,n;
-    	// The window start stops at b.length - len - 1, so a match ending on the last byte is
-    	// never tested and the final byte is never copied into r.
-    	for(int i=0;i<b.length-len;i++){
-    		for(j=0;j<len;j++){
-    			temp[j] = b[j+i];
-    		}    		
-    		if(Arrays.equals(temp, src)){
-    			for(n=0;n<tar.length;n++){
-    				r[i+n] = tar[n];
-    			}
-    			// After a match, i moves forward by tar.length, not src.length; the scan position
-    			// and the write position are the same index in both arrays.
-    			i+=tar.length;
+    	for(int i=0;i<b.length;){
+    		if(len>0&&i+len<=b.length&&Arrays.equals(Arrays.copyOfRange(b,i,i+len), src)){
+    			r.write(tar,0,tar.length);
+    			i+=len;
     		}else{
-    			for(n=0;n<temp.length;n++){
-    				r[i+n] = temp[n];
-    			}
+    			r.write(b[i]);
+    			i++;
     		}
     	}
     	b = null;
-    	return r;
+    	return r.toByteArray();
     }
     
     public static String getContentType(String filename){
@@ -787,12 +763,7 @@ public class FileDeal {
     			findFileByName(f,result,regex);
     		}else{
     			Matcher matcher = p.matcher(f.getName());
-    			// A name matched in full satisfies both find() and matches(), so such a file is
-    			// added to result twice.
     			if(matcher.find()){
-    				result.add(f);
-    			}
-    			if(matcher.matches()){
     				result.add(f);
     			}
     		}
