@@ -72,7 +72,7 @@ public class TimePeriod {
 		if(tp == null){
 			return false;
 		}
-		// Only a non-repeating period against another non-repeating one is evaluated; every other
+		// Non-repeating periods are evaluated against non-repeating and daily ones; every other
 		// combination returns false.
 		switch(period){
 			case PERIOD_NONE:
@@ -80,13 +80,14 @@ public class TimePeriod {
 					case PERIOD_NONE:
 						return isCrossNone2None(this,tp);
 					case PERIOD_DAY:
-						break;
+						return isCrossNone2Everyday(this,tp);
 					case PERIOD_WEEK:
 						break;	
 				}
 				break;
 			case PERIOD_DAY:
-				
+				if(tp.getPeriod()==PERIOD_NONE)
+					return isCrossNone2Everyday(tp,this);
 				break;
 			case PERIOD_WEEK:
 				

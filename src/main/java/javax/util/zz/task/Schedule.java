@@ -20,7 +20,7 @@ public class Schedule {
 	}
 
 	public static void execute(String path) {
-		if (path.equalsIgnoreCase("-h")) {
+		if (path.equalsIgnoreCase("-pf")) {
 			printParameterFile();
 			return;
 		}
