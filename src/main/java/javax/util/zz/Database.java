@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -660,7 +661,12 @@ public class Database
 		try
 		{
 			Class.forName("org.gjt.mm.mysql.Driver");
-			conn = DriverManager.getConnection(url,user,password);
+			Properties props = new Properties();
+			props.setProperty("user", user);
+			props.setProperty("password", password);
+			props.setProperty("useUnicode", "true");
+			props.setProperty("characterEncoding", charset);
+			conn = DriverManager.getConnection(url,props);
 			conn.setAutoCommit(false);
 		}
 		catch (ClassNotFoundException ex)
