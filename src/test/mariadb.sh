@@ -12,3 +12,4 @@ if ! mariadb-admin ping --silent >/dev/null 2>&1; then
 	for i in $(seq 60); do mariadb-admin ping --silent >/dev/null 2>&1 && break; sleep 1; done
 fi
 mariadb -uroot < mariadb.sql
+mariadb -uroot zztest < ../main/resources/t_sequences.sql

@@ -3,4 +3,3 @@ CREATE USER IF NOT EXISTS 'zz'@'%' IDENTIFIED BY 'zz';
 GRANT ALL ON zztest.* TO 'zz'@'%';
 USE zztest;
 DROP TABLE IF EXISTS t_sequences;
-CREATE TABLE t_sequences (seq_name VARCHAR(64) PRIMARY KEY, cur_val INT NOT NULL, step_val INT NOT NULL) ENGINE=InnoDB;
