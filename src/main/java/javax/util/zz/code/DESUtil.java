@@ -34,8 +34,10 @@ public class DESUtil {
 	}
 
 	public static byte[] doEncrypt(Key key, byte[] data) {
-		if (key == null)
-			return data;
+		if (key == null) {
+			logger.error("no key to encrypt with");
+			return null;
+		}
 		try {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -50,8 +52,10 @@ public class DESUtil {
 	}
 
 	public static byte[] doDecrypt(Key key, byte[] raw) {
-		if (key == null)
-			return raw;
+		if (key == null) {
+			logger.error("no key to decrypt with");
+			return null;
+		}
 		try {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);

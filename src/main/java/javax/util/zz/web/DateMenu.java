@@ -213,11 +213,11 @@ public class DateMenu {
 	}
 
 	public String makeMinuteSelecter(String name) {
-		return makeMinuteSelecter(name, 1, "");
+		return makeMinuteSelecter(name, minuteInterval, "");
 	}
 
 	public String makeMinuteSelecter(String name, String otherParameter) {
-		return makeMinuteSelecter(name, 1, otherParameter);
+		return makeMinuteSelecter(name, minuteInterval, otherParameter);
 	}
 
 	/**
@@ -246,10 +246,10 @@ public class DateMenu {
 	}
 
 	public String makeSecondSelecter(String name) {
-		return makeSecondSelecter(name, 1, "");
+		return makeSecondSelecter(name, secondInterval, "");
 	}
 
 	public String makeSecondSelecter(String name, String otherParameter) {
-		return makeSecondSelecter(name, 1, otherParameter);
+		return makeSecondSelecter(name, secondInterval, otherParameter);
 	}
 }

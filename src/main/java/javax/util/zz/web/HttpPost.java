@@ -27,8 +27,8 @@ import org.apache.commons.httpclient.util.EncodingUtil;
 
 public class HttpPost {
 	/**
-	 * Static and overwritten by every call. It sets the request charset of every UTF8PostMethod
-	 * and decodes the response text, so the latest call's charset applies.
+	 * Static and overwritten by every call. It is the request charset of a UTF8PostMethod made
+	 * without one.
 	 */
 	private static String postCharset = "GBK";
 
@@ -40,24 +40,32 @@ public class HttpPost {
 	
 	static public class UTF8PostMethod extends PostMethod
 	{
+		private String charset = postCharset;
+
 		public UTF8PostMethod(String url)
 		{
 			super(url);	
 		}
+
+		public UTF8PostMethod(String url, String charset)
+		{
+			super(url);
+			this.charset = charset;
+		}
 		
 		/**
-		 * Despite the class name, the charset is whatever the most recent call stored, not
-		 * necessarily UTF-8.
+		 * Despite the class name, the charset is the one given to the constructor, else the one
+		 * the most recent call had stored when this method was made, not necessarily UTF-8.
 		 */
 		public String getRequestCharSet()
 		{
-			return postCharset;
+			return charset;
 		}
 	}
 
 	/**
-	 * After the parent's disposition header, writes the file name in quotes as UTF-8 bytes rather
-	 * than ASCII.
+	 * Writes the disposition header as the parent does, but the file name in quotes as UTF-8 bytes
+	 * rather than ASCII.
 	 */
 	static public class CustomFilePart extends FilePart
 	{
@@ -68,7 +76,10 @@ public class HttpPost {
 
 		// 重载父类方法
 	    protected void sendDispositionHeader(OutputStream out) throws IOException {
-	        super.sendDispositionHeader(out);
+	        out.write(CONTENT_DISPOSITION_BYTES);
+	        out.write(QUOTE_BYTES);
+	        out.write(EncodingUtil.getAsciiBytes(getName()));
+	        out.write(QUOTE_BYTES);
 	        String filename = this.getSource().getFileName();
 	        if (filename != null) {
 	            out.write(EncodingUtil.getAsciiBytes("; filename="));
@@ -94,7 +105,7 @@ public class HttpPost {
 			return "invalid url";
 		// 处理下公共字符集问题
 		postCharset = charset;
-		UTF8PostMethod myPost = new UTF8PostMethod(url);
+		UTF8PostMethod myPost = new UTF8PostMethod(url, charset);
 		// 设置HTTP请求参数
 		myPost.getParams().setBooleanParameter(HttpMethodParams.
 											   USE_EXPECT_CONTINUE, true);
@@ -138,22 +149,25 @@ public class HttpPost {
 		// applies to later post and postReturnByte calls.
 		httpclient.getHttpConnectionManager().getParams().setConnectionTimeout(
 				5000);
-		int result = httpclient.executeMethod(myPost);
 		String txt = "";
-		// Only 200 counts as success. Any other status, including other 2xx codes, returns code
-		// and text joined with no separator, e.g. "404Not Found".
-		if (result == 200) {
-			InputStream input = myPost.getResponseBodyAsStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			int result = httpclient.executeMethod(myPost);
+			// Only 200 counts as success. Any other status, including other 2xx codes, returns code
+			// and text joined with no separator, e.g. "404Not Found".
+			if (result == 200) {
+				InputStream input = myPost.getResponseBodyAsStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-			FileDeal.output(input, out, 1024);
-			txt = new String(out.toByteArray(), postCharset);
+				FileDeal.output(input, out, 1024);
+				txt = new String(out.toByteArray(), charset);
+			}
+			else
+				txt = myPost.getStatusCode() + myPost.getStatusText();
+		} finally {
+			// Returns the connection to the shared pool, also when executeMethod or reading the
+			// body throws.
+			myPost.releaseConnection();
 		}
-		else
-			txt = myPost.getStatusCode() + myPost.getStatusText();
-		// Returns the connection to the shared pool. It is reached only when executeMethod and
-		// reading the body do not throw.
-		myPost.releaseConnection();
 		return txt;
 	}
 
@@ -172,7 +186,7 @@ public class HttpPost {
 			return "invalid url";
 		// 处理下公共字符集问题
 		postCharset = charset;
-		UTF8PostMethod myPost = new UTF8PostMethod(url);
+		UTF8PostMethod myPost = new UTF8PostMethod(url, charset);
 		// 设置HTTP请求参数
 		myPost.getParams().setBooleanParameter(HttpMethodParams.
 											   USE_EXPECT_CONTINUE, true);
@@ -201,17 +215,20 @@ public class HttpPost {
 			return "post is null";
 		HttpClient httpclient = new HttpClient(connectionManager);
 
-		int result = httpclient.executeMethod(myPost);
 		String txt = "";
-		if (result == 200) {
-			InputStream input = myPost.getResponseBodyAsStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			FileDeal.output(input, out, 1024);
-			txt = new String(out.toByteArray(), postCharset);
+		try {
+			int result = httpclient.executeMethod(myPost);
+			if (result == 200) {
+				InputStream input = myPost.getResponseBodyAsStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				FileDeal.output(input, out, 1024);
+				txt = new String(out.toByteArray(), charset);
+			}
+			else
+				txt = myPost.getStatusCode() + " : " + myPost.getStatusText();
+		} finally {
+			myPost.releaseConnection();
 		}
-		else
-			txt = myPost.getStatusCode() + " : " + myPost.getStatusText();
-		myPost.releaseConnection();
 		return txt;
 	}
 	
@@ -231,7 +248,7 @@ public class HttpPost {
 			return null;
 		// 处理下公共字符集问题
 		postCharset = charset;
-		UTF8PostMethod myPost = new UTF8PostMethod(url);
+		UTF8PostMethod myPost = new UTF8PostMethod(url, charset);
 		// 设置HTTP请求参数
 		myPost.getParams().setBooleanParameter(HttpMethodParams.
 											   USE_EXPECT_CONTINUE, true);
@@ -258,17 +275,20 @@ public class HttpPost {
 			return null;
 		HttpClient httpclient = new HttpClient(connectionManager);
 
-		int result = httpclient.executeMethod(myPost);
-		System.out.println("HTTP POST RESULT: "+result);
-		System.out.println("HTTP POST URL: "+url);
 		byte[] b = null;
-		if (result == 200) {
-			InputStream input = myPost.getResponseBodyAsStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			FileDeal.output(input, out, 1024);
-			b = out.toByteArray();
+		try {
+			int result = httpclient.executeMethod(myPost);
+			System.out.println("HTTP POST RESULT: "+result);
+			System.out.println("HTTP POST URL: "+url);
+			if (result == 200) {
+				InputStream input = myPost.getResponseBodyAsStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				FileDeal.output(input, out, 1024);
+				b = out.toByteArray();
+			}
+		} finally {
+			myPost.releaseConnection();
 		}
-		myPost.releaseConnection();
 		return b;
 	}
 }

@@ -97,6 +97,9 @@ public class WebUtil {
 
 			byte[] raw = DESUtil.convertStringToByteArray(str);
 			byte[] des = DESUtil.doDecrypt(ImageCodeServlet.KEY_DES, raw);
+			if (des == null) { // 不能解密时(如服务重启后的旧 Cookie),返回默认值
+				return def_value;
+			}
 			String code = new String(des);
 			return code;
 
@@ -150,16 +153,18 @@ public class WebUtil {
 		client.getHttpConnectionManager().getParams().setConnectionTimeout((int) timeoutConn);
 		client.getHttpConnectionManager().getParams().setSoTimeout((int) timeoutRead);
 		HttpMethod method = new GetMethod(target);
-		client.executeMethod(method);
-
-		// 取得服务器返回的流
-		InputStream in = method.getResponseBodyAsStream();
-		// 转换成ByteArrayOutputStream以便从流里出来的数据都在内存中
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		FileDeal.output(in, out, 1024);
+		try {
+			client.executeMethod(method);
 
-		method.releaseConnection();
-		in.close();
+			// 取得服务器返回的流
+			InputStream in = method.getResponseBodyAsStream();
+			// 转换成ByteArrayOutputStream以便从流里出来的数据都在内存中
+			FileDeal.output(in, out, 1024);
+			in.close();
+		} finally {
+			method.releaseConnection();
+		}
 		out.flush();
 		return out;
 	}
@@ -178,7 +183,7 @@ public class WebUtil {
 	}
 
 	/**
-	 * 将 url 的路径部分进行 UTF-8 编码，以便有其它组件进行下载存取 .
+	 * 将 url 的路径部分进行 UTF-8 编码，以便有其它组件进行下载存取 . 路径末尾的 "/" 与查询串保持原样.
 	 * 
 	 * @param url
 	 * @return
@@ -187,8 +192,8 @@ public class WebUtil {
 	 */
 	public static String parseUrl(String url) throws MalformedURLException, UnsupportedEncodingException {
 		URL aurl = new URL(url);
-		String s = aurl.getFile();
-		String front = StringUtil.replace(url, s, "");
+		String s = aurl.getPath();
+		String front = aurl.getProtocol() + "://" + aurl.getAuthority();
 
 		String[] str = s.split("/");
 		String newstr = "/";
@@ -200,6 +205,12 @@ public class WebUtil {
 			if (i < str.length - 1) {
 				newstr += "/";
 			}
+		}
+		if (s.endsWith("/") && !newstr.endsWith("/")) {
+			newstr += "/";
+		}
+		if (aurl.getQuery() != null) {
+			newstr += "?" + aurl.getQuery();
 		}
 
 		String newurl = front + newstr;

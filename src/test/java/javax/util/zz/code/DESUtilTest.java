@@ -45,10 +45,10 @@ public class DESUtilTest {
 	}
 
 	@Test
-	public void nullKeyPassesDataThrough() {
+	public void nullKeyGivesNoData() {
 		byte[] b = "plain".getBytes();
-		assertArrayEquals(b, DESUtil.doEncrypt(null, b));
-		assertArrayEquals(b, DESUtil.doDecrypt(null, b));
+		assertNull(DESUtil.doEncrypt(null, b));
+		assertNull(DESUtil.doDecrypt(null, b));
 	}
 
 	@Test(expected = ClassCastException.class)

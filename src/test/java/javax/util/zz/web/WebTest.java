@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.EnumSet;
@@ -37,6 +41,7 @@ import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.FilterHolder;
@@ -189,6 +194,7 @@ public class WebTest {
 		assertTrue(code, code.matches("\\d{4}"));
 		assertEquals(code, run(c, new GetMethod(base + "/p/code")).getResponseBodyAsString());
 		assertEquals("!@#$", get("/p/code"));
+		assertEquals("!@#$", get("/p/code", "Cookie", "ImageValueInCookie=1|2|3|4|5|6|7|8"));
 
 		c = client();
 		run(c, new GetMethod(base + "/code-session"));
@@ -220,11 +226,51 @@ public class WebTest {
 		assertEquals("404Not Found", HttpPost.postMultiPart(base + "/p/missing", data, "UTF-8"));
 		assertNull(HttpPost.postReturnByte(base + "/p/missing", p, "UTF-8"));
 		assertEquals("invalid url", HttpPost.post(" ", p, "UTF-8"));
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Part.sendParts(out, new Part[] { new HttpPost.CustomFilePart("upload", f) });
+		assertTrue(out.toString(), out.toString().contains("Content-Disposition: form-data; name=\"upload\"; filename=\"up.txt\"\r\n"));
+	}
+
+	@Test(timeout = 30000)
+	public void httpPostGivesItsConnectionBackWhenTheBodyBreaks() throws Exception {
+		final ServerSocket bad = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket s = bad.accept();
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nzz\r\n".getBytes());
+						s.close();
+					}
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		String url = "http://127.0.0.1:" + bad.getLocalPort() + "/";
+		Properties p = new Properties();
+		p.setProperty("a", "1");
+		for (int i = 0; i < 7; i++) {
+			try {
+				if (i % 3 == 0)
+					HttpPost.post(url, p, "UTF-8");
+				else if (i % 3 == 1)
+					HttpPost.postReturnByte(url, p, "UTF-8");
+				else
+					HttpPost.postMultiPart(url, new HashMap(p), "UTF-8");
+				assertTrue(false);
+			} catch (IOException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("Bad chunk size"));
+			}
+		}
+		bad.close();
 	}
 
 	@Test
 	public void snatchAndIncludeFetchAPageInTheCharsetAsked() throws Exception {
 		assertEquals("http://h:80/a%20b/%E4%B8%AD.html", WebUtil.parseUrl("http://h:80/a b/中.html"));
+		assertEquals("http://h/a%20b/?x=1&y=%20", WebUtil.parseUrl("http://h/a b/?x=1&y=%20"));
+		assertEquals("http://h/", WebUtil.parseUrl("http://h/"));
 		String url = base + "/p/page/a b/中.html";
 		assertEquals("页:/page/a b/中.html", WebUtil.include(url, "GBK"));
 		assertArrayEquals("页:/page/a b/中.html".getBytes("GBK"), WebUtil.snatch(url).toByteArray());
