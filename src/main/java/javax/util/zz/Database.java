@@ -43,6 +43,8 @@ public class Database
 	
 	public static String DB_TYPE_SQLSERVER = "sqlserver";
 	
+	public static String DB_TYPE_ODBC = "odbc";
+	
 	public static String getDbTypeFromUrl(String dburl)
 	{
 		if(StringUtil.isEmpty(dburl))
@@ -59,7 +61,10 @@ public class Database
 		if(dburl.startsWith("jdbc:mysql"))
 			return DB_TYPE_MYSQL;
 		
-		return DB_TYPE_SQLSERVER;
+		if(dburl.indexOf("sqlserver") > -1)
+			return DB_TYPE_SQLSERVER;
+		
+		return DB_TYPE_ODBC;
 	}
 	
 	// 根据数据库url自动获取数据库链接
@@ -347,6 +352,7 @@ public class Database
 		int rows = 0;
 		PreparedStatement pstmt = null;
 		boolean autocommit = getAutoCommit(conn);
+		boolean written = false;
 		try
 		{
 			// 关闭自动提交
@@ -371,10 +377,13 @@ public class Database
 				out.flush();
 				out.close();
 			}
-
+			written = true;
 		}
 		finally
 		{
+			// 写入失败时回滚已清空的字段, 以免恢复自动提交时将其提交
+			if (autocommit && !written)
+				rollback(conn);
 			setAutoCommit(conn, autocommit);
 			close(pstmt);
 		}
@@ -493,11 +502,18 @@ public class Database
 
 		BufferedInputStream in = new BufferedInputStream(blob.getBinaryStream());
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		int chunkSize = blob.getChunkSize();
-		byte[] b = new byte[chunkSize];
-		for (int readed = in.read(b); readed > 0; readed = in.read(b))
+		try
 		{
-			bout.write(b, 0, readed);
+			int chunkSize = blob.getChunkSize();
+			byte[] b = new byte[chunkSize];
+			for (int readed = in.read(b); readed > 0; readed = in.read(b))
+			{
+				bout.write(b, 0, readed);
+			}
+		}
+		finally
+		{
+			in.close();
 		}
 		bout.flush();
 		bout.close();
@@ -537,6 +553,7 @@ public class Database
 		int rows = 0;
 
 		boolean defaultCommit = getAutoCommit(conn);
+		boolean written = false;
 		setAutoCommit(conn, false);
 		PreparedStatement pstmt = null;
 		try
@@ -555,11 +572,15 @@ public class Database
 				out.flush();
 				out.close();
 			}
+			written = true;
 			return rows;
 		}
 		finally
 		{
 			close(pstmt);
+			// 写入失败时回滚已清空的字段, 以免恢复自动提交时将其提交
+			if (defaultCommit && !written)
+				rollback(conn);
 			setAutoCommit(conn, defaultCommit);
 		}
 	}

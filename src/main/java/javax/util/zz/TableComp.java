@@ -59,8 +59,10 @@ public class TableComp {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace(); 
+			return result;
 		} catch (IOException e) {
 			e.printStackTrace(); 
+			return result;
 		} finally {
 			Database.close(pstmt);
 			Database.close(conn1);

@@ -161,6 +161,29 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void oracleLobWritesThatFailLeaveTheRowAsItWas() throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:lob;MODE=Oracle");
+		Database.executeSQL(conn, "create alias EMPTY_CLOB as 'String f() { return \"\"; }'");
+		Database.executeSQL(conn, "create alias EMPTY_BLOB as 'byte[] f() { return new byte[0]; }'");
+		Database.executeSQL(conn, "create table doc(id int, body clob, data blob)");
+		Database.executeSQL(conn, "insert into doc values(1, 'kept', X'0102')");
+		try {
+			Database.writeClob(conn, "doc", "body", "id=1", "new");
+			assertTrue(false);
+		} catch (RuntimeException e) {
+		}
+		try {
+			Database.writeBlob(conn, "doc", "data", "id=1", new byte[] { 3 });
+			assertTrue(false);
+		} catch (RuntimeException e) {
+		}
+		assertTrue(conn.getAutoCommit());
+		assertEquals("kept", one(conn, "select body from doc"));
+		assertEquals("2", one(conn, "select octet_length(data) from doc"));
+		conn.close();
+	}
+
+	@Test
 	public void tableCompPrintsEachColumnDifference() throws Exception {
 		String cols = "create table all_tab_cols(owner varchar(30), table_name varchar(30), column_name varchar(30),"
 				+ " data_type varchar(30), data_length int, data_precision int, data_scale int, nullable char(1),"
