@@ -69,17 +69,13 @@ public class FileDeal {
      * @param targetFile String    目标文件
      */
     public static final boolean copy(String srcFile, String targetFile) {
-    	// A 64 KB buffer is used for the stream transfer. If an exception occurs, neither stream
-    	// is closed.
+    	// A 64 KB buffer is used for the stream transfer. Both streams are closed, also when an
+    	// exception occurs.
     	int BUFSIZE = 64*1024;
-        try {
-            InputStream fis = new FileInputStream(srcFile);
-            OutputStream fos = new FileOutputStream(targetFile);
+        try (InputStream fis = new FileInputStream(srcFile);
+             OutputStream fos = new FileOutputStream(targetFile)) {
 
             output(fis, fos, BUFSIZE);
-
-            fis.close();
-            fos.close();
 
             return true;
         } catch (IOException ex) {
@@ -112,9 +108,12 @@ public class FileDeal {
     		IOException {
         File dest = new File(destdir);
         File source = new File(sourcedir);
-        // list() returns null when sourcedir is missing or is not a directory, and the loop below
-        // then throws NullPointerException. Subdirectories are skipped.
+        // list() returns null when sourcedir is missing or is not a directory, which is reported
+        // before the destination is made. Subdirectories are skipped.
         String[] files = source.list();
+        if (files == null) {
+            throw new IOException(source.toString() + " do not exist!");
+        }
 
         makeDir(destdir);
         for (int i = 0; i < files.length; i++) {
@@ -240,13 +239,17 @@ public class FileDeal {
 
         FileInputStream fis = new FileInputStream(afile);
         // available() is taken as the full file length, and a single read is assumed to fill the
-        // whole array.
-        byte[] filebytes = new byte[fis.available()];
-        fis.read(filebytes);
+        // whole array. The file is closed once read, before the object is read from the bytes.
+        byte[] filebytes;
+        try {
+            filebytes = new byte[fis.available()];
+            fis.read(filebytes);
+        } finally {
+            fis.close();
+        }
         ByteArrayInputStream bais = new ByteArrayInputStream(filebytes);
         ObjectInputStream ois = new ObjectInputStream(bais);
         Object o = ois.readObject();
-        fis.close();
         bais.close();
         ois.close();
         filebytes=null;
@@ -360,7 +363,10 @@ public class FileDeal {
 	    				// not counted.
 	    				if(!ch.equalsIgnoreCase(charset)){
 	    					String s = new String(b,ch);
-	        				
+	    					//去掉开头的BOM, 目标编码需要时另行加上
+	    					if(s.startsWith("\uFEFF")){
+	    						s = s.substring(1);
+	    					}
 	    					byte[] r = s.getBytes(charset);
 	    					
 	    					if(charset.equalsIgnoreCase("utf-8")){
@@ -369,10 +375,6 @@ public class FileDeal {
 	    						r = CommonUtil.arrayconcat(FILEHEAD_UTF16LE, r);
 	    					}else if(charset.equalsIgnoreCase("utf-16be")){
 	    						r = CommonUtil.arrayconcat(FILEHEAD_UTF16BE, r);
-	    					}
-	    					//去掉开头的'?'
-	    					if((r[0]&0xff)==0x3f){
-	    						r = CommonUtil.subArray(r, 1);
 	    					}
 	    					writeFile(f,r, 1024);
 	    					count++;
@@ -404,13 +406,16 @@ public class FileDeal {
     	int p = 0;
     	int len = 0;
 	    
-    	while ((len = in.read(b)) != -1) {
-            for(int i=0;i<len;i++){
-            	result[i+p] = b[i];
-            }
-            p+=len;
-        }
-    	in.close();
+    	try {
+	    	while ((len = in.read(b)) != -1) {
+	            for(int i=0;i<len;i++){
+	            	result[i+p] = b[i];
+	            }
+	            p+=len;
+	        }
+    	} finally {
+    		in.close();
+    	}
     	
     	return result;
     }
@@ -473,10 +478,13 @@ public class FileDeal {
     	int bufsize = 64*1024;
 		String content = readFile(file,bufsize);
     	// The check for a match is case-sensitive, but the replacement is case-insensitive. The
-    	// file is rewritten with the platform default charset, whatever charset it was read with.
+    	// file is rewritten as readFile read it: with its byte order mark in that charset, else GBK.
     	if(content.indexOf(sourceStr)!=-1){
     		content = StringUtil.replaceIgnoreCase(content, sourceStr, targetStr);
-			writeFile(file,content.getBytes(),bufsize);
+    		byte[] b = readBinaryFile(file,bufsize);
+    		String charset = StringUtil.getCharsetName(b);
+    		String bom = new String(b,charset).startsWith("\uFEFF")?"\uFEFF":"";
+			writeFile(file,(bom+content).getBytes(bom.length()>0?charset:"GBK"),bufsize);
     		return true;
     	}
     	content = null;
@@ -522,12 +530,16 @@ public class FileDeal {
     public static Properties loadProperty(String filename) throws FileNotFoundException,IOException{
     	Properties p = new Properties();
     	String txt = FileDeal.readFile(new File(filename),1024);
-    	// Only CRLF line breaks are split. A line without "=" or with an empty key makes temp[1]
-    	// fail, and extra "=" parts are dropped.
-    	String[] lines = StringUtil.splitStr(txt, "\r\n");
+    	// CR, LF and CRLF line breaks are split. Blank lines and "#" comments are skipped, the
+    	// key ends at the first "=", and a line without "=" is a key with an empty value.
+    	String[] lines = StringUtil.splitStr(StringUtil.replace(txt, "\r", "\n"), "\n");
     	for(int i=0;i<lines.length;i++){
     		String line = lines[i];
-    		String[] temp = StringUtil.splitStr(line, "=");
+    		if(line.trim().length()==0||line.trim().startsWith("#")){
+    			continue;
+    		}
+    		int eq = line.indexOf("=");
+    		String[] temp = eq<0?new String[]{line,""}:new String[]{line.substring(0,eq),line.substring(eq+1)};
     		p.setProperty(temp[0], temp[1]);
     	}
     	return p;
@@ -549,8 +561,7 @@ public class FileDeal {
     			if(f.isFile()){
     				// Every file whose name equals filename anywhere under dir is overwritten with
     				// the content of file.
-    				if(f.getName().equals(filename)){
-    					FileDeal.copy(file.getAbsolutePath(), f.getAbsolutePath());
+    				if(f.getName().equals(filename)&&FileDeal.copy(file.getAbsolutePath(), f.getAbsolutePath())){
     					recursiveCopyFilesCount++;
     				}
     			}else if(f.isDirectory()){
@@ -621,8 +632,8 @@ public class FileDeal {
 			targetStr = args[4];
 		}else if(dir.isFile()){
 			Properties cfg = new Properties();	
-			try {
-				cfg.load(new FileInputStream(dir));
+			try (FileInputStream in = new FileInputStream(dir)) {
+				cfg.load(in);
 			} catch (IOException e1) {
 				System.out.println("Load parameter file error !");
 				return;
@@ -659,8 +670,11 @@ public class FileDeal {
 		
 		try {
 			List l = FileDeal.recursiveReplaceFiles(dir, fileName, sourceStr, targetStr);
-			// recursiveReplaceFiles returns null when dir does not exist, which would cause a
-			// NullPointerException here.
+			// recursiveReplaceFiles returns null when dir does not exist.
+			if(l==null){
+				System.out.println(dir.getAbsolutePath() + "is not exist !");
+				return;
+			}
 			int count = l.size();
 			StringBuffer buf = new StringBuffer();
 			for(int i=0;i<l.size();i++){

@@ -121,6 +121,14 @@ public class FileDealTest {
 		assertArrayEquals(CommonUtil.arrayconcat(FileDeal.FILEHEAD_UTF8, "第二".getBytes("UTF-8")), b);
 		assertEquals("第一", FileDeal.readFile(new File(tmp.getRoot(), "one.txt")));
 		assertArrayEquals("第三".getBytes("GBK"), FileDeal.readBinaryFile(new File(tmp.getRoot(), "sub/pic.bin")));
+
+		File q = write("q/q.txt", "?问", "UTF-8");
+		write("q/empty.txt", "", "UTF-8");
+		assertEquals(2, FileDeal.changeFileCharset(q.getParentFile(), "GB2312"));
+		assertArrayEquals("?问".getBytes("GB2312"), FileDeal.readBinaryFile(q));
+		FileDeal.writeFile(q, CommonUtil.arrayconcat(FileDeal.FILEHEAD_UTF16LE, "中".getBytes("UTF-16LE")), 64);
+		assertEquals(1, FileDeal.changeFileCharset(q, "UTF-8"));
+		assertArrayEquals(CommonUtil.arrayconcat(FileDeal.FILEHEAD_UTF8, "中".getBytes("UTF-8")), FileDeal.readBinaryFile(q));
 	}
 
 	@Test
@@ -132,6 +140,9 @@ public class FileDealTest {
 		List l = FileDeal.recursiveReplaceFiles(new File(tmp.getRoot(), "r"), ".*\\.txt", "old", "new");
 		assertEquals(2, l.size());
 		assertEquals("new new", FileDeal.readFile(a));
+		FileDeal.writeFile(a, CommonUtil.arrayconcat(FileDeal.FILEHEAD_UTF16BE, "旧 old".getBytes("UTF-16BE")), 64);
+		assertTrue(FileDeal.replaceFile(a, "old", "new"));
+		assertArrayEquals(CommonUtil.arrayconcat(FileDeal.FILEHEAD_UTF16BE, "旧 new".getBytes("UTF-16BE")), FileDeal.readBinaryFile(a));
 		assertEquals(0, FileDeal.recursiveReplaceFiles(new File(tmp.getRoot(), "r"), ".*", "old", "new").size());
 		assertNull(FileDeal.recursiveReplaceFiles(new File(tmp.getRoot(), "none"), ".*", "a", "b"));
 	}
@@ -179,12 +190,13 @@ public class FileDealTest {
 	}
 
 	@Test
-	public void loadPropertyReadsCrlfLines() throws Exception {
-		File f = write("p.properties", "a=1\r\nb=two\r\n", "GBK");
+	public void loadPropertyReadsCrlfOrLfLines() throws Exception {
+		File f = write("p.properties", "a=1\r\n# note\r\n\r\nb=two=2\nc\n", "GBK");
 		java.util.Properties p = FileDeal.loadProperty(f.getPath());
 		assertEquals("1", p.getProperty("a"));
-		assertEquals("two", p.getProperty("b"));
-		assertEquals(2, p.size());
+		assertEquals("two=2", p.getProperty("b"));
+		assertEquals("", p.getProperty("c"));
+		assertEquals(3, p.size());
 	}
 
 	@Test
@@ -201,7 +213,7 @@ public class FileDealTest {
 			File cfg = write("rrf.properties", "dir=" + dir.getPath() + "\nfilename=.*\\\\.txt\nsourcestring=bar\ntargetstring=酒吧\n", "GB2312");
 			out = main2(new String[] { "rrf", cfg.getPath() });
 			assertTrue(out, out.contains("1 file(s) replaced."));
-			assertArrayEquals("baz 酒吧".getBytes(), FileDeal.readBinaryFile(a));
+			assertArrayEquals("baz 酒吧".getBytes("GBK"), FileDeal.readBinaryFile(a));
 
 			out = main2(new String[] { "rrf", dir.getPath(), ".*", "", "x" });
 			assertTrue(out, out.contains("Source string is required !"));
