@@ -35,14 +35,14 @@ public class ImageUtil {
 		int width =0;
 		File _file = new File(source); //读入文件
 		// ImageIO.read returns null for an unsupported format, so getWidth throws here and the
-		// catch turns that into a silent return, the same as for an unreadable file.
+		// catch reports that as an IOException, the same as for a missing or unreadable file.
 		try {
 			src = ImageIO.read(_file);
 			width = src.getWidth(null); //得到源图宽
 		} catch (Exception e) {
 			_file = null;
 			src = null; 
-			return;
+			throw new IOException("Can not read image: " + source);
 		}
 
 		int height = src.getHeight(null); //得到源图长
@@ -58,13 +58,14 @@ public class ImageUtil {
 		BufferedImage tag = new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
 		tag.getGraphics().drawImage(src,0,0,w,h,null); //绘制缩小后的图
 
-		// The stream is closed only after a successful encode; an exception from encode leaves the
-		// file open.
+		// The stream is closed also when encode throws.
 		FileOutputStream out = new FileOutputStream(target); //输出到文件流
-		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-		encoder.encode(tag);
-
-		out.close();
+		try {
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+			encoder.encode(tag);
+		} finally {
+			out.close();
+		}
 	}
 	
 	public static byte[] getScaleImage(InputStream in,int w,int h)
@@ -123,7 +124,7 @@ public class ImageUtil {
 		} catch (Exception e) {
 			_file = null;
 			src = null; 
-			return;
+			throw new IOException("Can not read image: " + source);
 		}
 		int height = src.getHeight(null); //得到源图长
 
@@ -133,10 +134,12 @@ public class ImageUtil {
 		tag.getGraphics().drawImage(src,0,0,(int)(width*scaleW),(int)(height*scaleH),null); //绘制缩小后的图
 
 		FileOutputStream out = new FileOutputStream(target); //输出到文件流
-		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-		encoder.encode(tag);
-
-		out.close();
+		try {
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+			encoder.encode(tag);
+		} finally {
+			out.close();
+		}
 	}	
 	
 	public static byte[] getScaleImage(InputStream in,float scaleW,float scaleH)

@@ -23,11 +23,14 @@ public class Attachment {
 	}
 
 	public void addHeader(String name, String value) {
+		if (header == null)
+			header = new Properties();
 		header.setProperty(name, value);
 	}
 
 	public void removeHeader(String name) {
-		header.remove(name);
+		if (header != null)
+			header.remove(name);
 	}
 
 	public String getFilename() {

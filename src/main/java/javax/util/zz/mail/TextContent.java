@@ -11,7 +11,7 @@ public class TextContent {
 	}
 
 	public String getContentType() {
-		return (header == null) ? "" : header.getProperty("Content-Type");
+		return (header == null) ? "" : header.getProperty("Content-Type", "");
 	}
 
 	public String getContentTransferEncoding() {

@@ -68,8 +68,11 @@ public class TaskIterator {
 
 		try {
 			FileInputStream in = new FileInputStream(taskFile);
-			p.load(in);
-			in.close();
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 
 			if (!(p.containsKey("firsttime") && p.containsKey("period")
 					&& p.containsKey("class") && p.containsKey("executeonstart"))) {

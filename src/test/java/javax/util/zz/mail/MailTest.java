@@ -23,8 +23,8 @@ public class MailTest {
 
 	@Test
 	public void emailFindsInContentAttachmentByContentId() {
+		new Attachment().removeHeader("Content-ID");
 		Attachment a = new Attachment();
-		a.setHeader(new Properties());
 		a.addHeader("Content-ID", "<img1>");
 		a.addHeader("Content-Type", "image/png");
 		Email e = new Email();
