@@ -171,10 +171,10 @@ public class FileDeal {
         File source = new File(sourcedir);
         File dest = new File(destdir);
 
-        // The destination is created before the source is checked, so a missing source still
-        // leaves an empty destination directory behind.
+        // The destination is created before the source is checked, so a missing source, or one
+        // that is a plain file, still leaves an empty destination directory behind.
         makeDir(destdir);
-        if (!source.exists()) {
+        if (!source.isDirectory()) {
             throw new IOException(source.toString() + " do not exist!");
         }
 
