@@ -14,13 +14,4 @@ public class CommonUtil {
 		System.arraycopy(b, 0, r, a.length, b.length);
 		return r;
 	}
-
-	/**
-	 * 从from开始截取字节数组
-	 */
-	public static byte[] subArray(byte[] b, int from) {
-		byte[] r = new byte[b.length - from];
-		System.arraycopy(b, from, r, 0, r.length);
-		return r;
-	}
 }
