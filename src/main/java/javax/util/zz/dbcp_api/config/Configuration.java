@@ -20,9 +20,9 @@ public interface Configuration {
 
 	public void setURL(String url);
 
-	public void setUsername(String s);
+	public void setUsername(String username);
 
-	public void setPassword(String s);
+	public void setPassword(String password);
 
-	public void setPoolSize(int i);
+	public void setPoolSize(int poolSize);
 }
