@@ -494,8 +494,6 @@ public class Database
 		if (StringUtil.isEmpty(fieldName))
 			throw new NullPointerException("Field name must be specified");
 
-		byte[] bytes = null;
-
 		oracle.sql.BLOB blob = (BLOB)(rs.getBlob(fieldName));
 		if (blob == null)
 			return new byte[0];
@@ -517,8 +515,7 @@ public class Database
 		}
 		bout.flush();
 		bout.close();
-		bytes = bout.toByteArray();
-		return bytes;
+		return bout.toByteArray();
 	}
 
 	/**

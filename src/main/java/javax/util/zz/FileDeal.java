@@ -326,8 +326,7 @@ public class FileDeal {
         try {
             bos = new ByteArrayOutputStream();
             output(is, bos,1024);
-            byte[] bs = bos.toByteArray();
-            return bs;
+            return bos.toByteArray();
         }
         finally {
             if (bos != null) {

@@ -22,15 +22,11 @@ public class DESUtil {
 
 	public static Key getKey() throws NoSuchAlgorithmException {
 		Security.insertProviderAt(new SunJCE(), 1);
-		KeyGenerator generator = null;
-
-		generator = KeyGenerator.getInstance("DES");
+		KeyGenerator generator = KeyGenerator.getInstance("DES");
 
 		generator.init(new SecureRandom());
 
-		Key key = generator.generateKey();
-
-		return key;
+		return generator.generateKey();
 	}
 
 	public static byte[] doEncrypt(Key key, byte[] data) {
@@ -41,9 +37,7 @@ public class DESUtil {
 		try {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] raw = cipher.doFinal(data);
-
-			return raw;
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			logger.error(e);
 		}
@@ -59,9 +53,7 @@ public class DESUtil {
 		try {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] data = cipher.doFinal(raw);
-
-			return data;
+			return cipher.doFinal(raw);
 		} catch (Exception e) {
 			logger.error(e);
 		}
@@ -115,15 +107,13 @@ public class DESUtil {
 
 	/** 将字符串按格式转换成字节数组 */
 	public static byte[] convertStringToByteArray(String str) {
-		byte[] b = null;
-
 		if (StringUtil.isEmpty(str))
 			return null;
 
 		String[] s = StringUtil.splitStr(str, "|");
 		if (s == null || s.length == 0)
 			return null;
-		b = new byte[s.length];
+		byte[] b = new byte[s.length];
 		for (int i = 0; i < s.length; i++) {
 			b[i] = Byte.parseByte(s[i]);
 		}

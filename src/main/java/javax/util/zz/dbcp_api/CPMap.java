@@ -15,6 +15,6 @@ public class CPMap {
 		if (o == null)
 			throw new NullPointerException("Not found connection pool: "
 					+ poolname);
-		return (ConnectionPool) poolMap.get(poolname);
+		return (ConnectionPool) o;
 	}
 }

@@ -33,8 +33,7 @@ public class TextContent {
 		index = s.indexOf("\"");
 		if (index < 0)
 			return s;
-		s = s.substring(0, index);
-		return s;
+		return s.substring(0, index);
 	}
 
 	public Properties getHeader() {

@@ -100,8 +100,7 @@ public class WebUtil {
 			if (des == null) { // 不能解密时(如服务重启后的旧 Cookie),返回默认值
 				return def_value;
 			}
-			String code = new String(des);
-			return code;
+			return new String(des);
 
 		} else {
 			HttpSession session = request.getSession(false);
@@ -213,8 +212,7 @@ public class WebUtil {
 			newstr += "?" + aurl.getQuery();
 		}
 
-		String newurl = front + newstr;
-		return newurl;
+		return front + newstr;
 	}
 
 	/**
@@ -504,8 +502,7 @@ public class WebUtil {
 			} else {
 				value = s.substring(index1, index2);
 			}
-			value = URLDecoder.decode(value, "GBK");
-			return value;
+			return URLDecoder.decode(value, "GBK");
 
 		} catch (IOException ex) {
 			logger.error(ex.getMessage(), ex);
@@ -561,8 +558,7 @@ public class WebUtil {
 	 */
 	public static File getWebRootDir(ServletContext sc) {
 		String dir = sc.getRealPath("/");
-		File f = new File(dir);
-		return f;
+		return new File(dir);
 	}
 
 	/**
@@ -596,8 +592,7 @@ public class WebUtil {
 	 */
 	public static File getFileInWebRoot(ServletContext sc, String filename) {
 		String dir = sc.getRealPath("/");
-		File f = new File(dir, filename);
-		return f;
+		return new File(dir, filename);
 	}
 
 	/**
