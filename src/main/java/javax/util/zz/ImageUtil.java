@@ -48,11 +48,11 @@ public class ImageUtil {
 		int height = src.getHeight(null); //得到源图长
 		//如果传递进的宽或高是负数，则按比例计算
 		if(w<0)
-			w=(int)(width*((float)h/(float)height));
+			w=(int)(width*((float)h/height));
 		// Runs after w may already have been derived, so with both given only one branch can fire;
 		// e.g. 800x600 source with w=400,h=-1 gives h=(int)(600*0.5)=300.
 		if(h<0)
-			h=(int)(height*((float)w/(float)width));
+			h=(int)(height*((float)w/width));
 		// A derived side can truncate to 0 (e.g. h=1 on a 2000-wide, 1-high ratio), and
 		// BufferedImage rejects a zero size with an exception.
 		BufferedImage tag = new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
@@ -89,9 +89,9 @@ public class ImageUtil {
 		int height = src.getHeight(null); //得到源图长
 		//如果传递进的宽或高是负数，则按比例计算
 		if(w<0)
-			w=(int)(width*((float)h/(float)height));
+			w=(int)(width*((float)h/height));
 		if(h<0)
-			h=(int)(height*((float)w/(float)width));
+			h=(int)(height*((float)w/width));
 		//如果传递进的宽是0或大于原始尺寸，则采用原始尺寸
 		if(w>width||w==0)
 			w=width;

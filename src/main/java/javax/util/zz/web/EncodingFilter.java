@@ -90,7 +90,7 @@ public class EncodingFilter implements Filter
 			// uncommitted.
 			httpResponse.setHeader("Content-Encoding", transferEncoding);
 
-			GZIPEncodableResponse wrappedResponse = new GZIPEncodableResponse((HttpServletResponse) servletResponse);
+			GZIPEncodableResponse wrappedResponse = new GZIPEncodableResponse(httpResponse);
 
 			filterChain.doFilter(servletRequest, wrappedResponse);
 
