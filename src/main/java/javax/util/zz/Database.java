@@ -752,14 +752,14 @@ public class Database
 	 * 
 	 * @param conn
 	 *            数据库连接
-	 * @param param
+	 * @param seqName
 	 *            自增长数据字段名称
 	 * @return 下次key值
 	 * @throws SQLException
 	 */
-	public static int getMysqlSequence(Connection conn,String param) throws SQLException
+	public static int getMysqlSequence(Connection conn,String seqName) throws SQLException
 	{
-		return getMysqlSequence(conn,"t_sequences",param);
+		return getMysqlSequence(conn,"t_sequences",seqName);
 	}
 	
 	/*=====================================================================================

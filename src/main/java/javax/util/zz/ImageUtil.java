@@ -33,14 +33,14 @@ public class ImageUtil {
 		}
 		Image src=null;
 		int width =0;
-		File _file = new File(source); //读入文件
+		File file = new File(source); //读入文件
 		// ImageIO.read returns null for an unsupported format, so getWidth throws here and the
 		// catch reports that as an IOException, the same as for a missing or unreadable file.
 		try {
-			src = ImageIO.read(_file);
+			src = ImageIO.read(file);
 			width = src.getWidth(null); //得到源图宽
 		} catch (Exception e) {
-			_file = null;
+			file = null;
 			src = null; 
 			throw new IOException("Can not read image: " + source);
 		}
@@ -115,14 +115,14 @@ public class ImageUtil {
 		if(scaleW<0||scaleH<0){
 			return;
 		}
-		File _file = new File(source); //读入文件
+		File file = new File(source); //读入文件
 		Image src=null;
 		int width =0;
 		try {
-			src = ImageIO.read(_file);
+			src = ImageIO.read(file);
 			width = src.getWidth(null); //得到源图宽
 		} catch (Exception e) {
-			_file = null;
+			file = null;
 			src = null; 
 			throw new IOException("Can not read image: " + source);
 		}

@@ -677,9 +677,9 @@ public class WebUtil {
 	 */
 	public static String getQueryStringCode(HttpServletRequest request, String seed) {
 		StringBuffer buf = new StringBuffer();
-		Enumeration enuma = request.getParameterNames();
-		while (enuma.hasMoreElements()) {
-			String key = (String) enuma.nextElement();
+		Enumeration names = request.getParameterNames();
+		while (names.hasMoreElements()) {
+			String key = (String) names.nextElement();
 			if (key.equals("x")) {
 				continue;
 			}
