@@ -96,7 +96,7 @@ public class TableComp {
 	private static void showDiff(Connection conn,TableColInfo info)throws SQLException, IOException{
 		// The current schema is taken from the connection's login user, so the second database is
 		// searched under the user it was opened with.
-		String username = conn.getMetaData().getUserName();ResultSet rs;
+		String username = conn.getMetaData().getUserName();
 		String sql = "select * from all_tab_cols where owner=? and table_name=? and column_name=?";
 		PreparedStatement pstmt= null;
 		try {
@@ -104,7 +104,7 @@ public class TableComp {
 			pstmt.setString(1, username.toUpperCase());
 			pstmt.setString(2, info.getTableName().toUpperCase());
 			pstmt.setString(3, info.getColumnName().toUpperCase());
-			rs = pstmt.executeQuery();
+			ResultSet rs = pstmt.executeQuery();
 			if(rs.next()){
 				String dataDefault = getLongData(rs, "data_default");
 				// getLongData already returns an empty string for a null column, so this guard

@@ -63,7 +63,7 @@ public class ActivityTask {
 			return firstTime;
 		} else {
 			long t = lNow - lFirstTime;
-			long c = ((t % period) == 0) ? ((t / period)) : ((t / period) + 1);
+			long c = (t % period == 0) ? t / period : t / period + 1;
 			return new Date(lFirstTime + (c * period));
 		}
 	}
